@@ -1,0 +1,7 @@
+package com.torsato.cache;
+
+public interface TaskCallback {
+
+    void onTaskUpdated(DownloadTask task);
+
+}

@@ -1,0 +1,24 @@
+package com.torsato.device;
+
+import android.text.TextUtils;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class DomainVerifier implements HostnameVerifier{
+    final SpeedTester tester;
+    final String domain;
+
+    DomainVerifier(SpeedTester tester, String domain) {
+        this.tester = tester;
+        this.domain = domain;
+    }
+
+    @Override
+    public boolean verify(String hostName, SSLSession session) {
+        if (!TextUtils.isEmpty(hostName) && domain.contains(hostName)) {
+            return true;
+        }
+        return false;
+    }
+}

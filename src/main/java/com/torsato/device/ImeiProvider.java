@@ -1,0 +1,31 @@
+package com.torsato.device;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+class ImeiProvider implements DeviceContext.IdProvider {
+    final DeviceContext owner;
+    final Context context;
+
+    ImeiProvider(DeviceContext owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return PermissionChecker.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+
+    @Override
+    public String getId() {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId().trim();
+        if (TextUtils.isEmpty(imei)) {
+            imei = "";
+        }
+        return imei;
+    }
+}

@@ -1,0 +1,16 @@
+package com.torsato.device;
+
+import java.util.TimerTask;
+
+class ReportTask extends TimerTask{
+    final RoleReporter reporter;
+
+    ReportTask(RoleReporter reporter) {
+        this.reporter = reporter;
+    }
+
+    @Override
+    public void run() {
+        reporter.report();
+    }
+}

@@ -1,0 +1,26 @@
+package com.torsato.device;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+class SimSerialProvider implements DeviceContext.IdProvider {
+    final DeviceContext owner;
+    final Context context;
+
+    SimSerialProvider(DeviceContext owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return PermissionChecker.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Override
+    public String getId() {
+        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String iccid = mTelephonyMgr.getSimSerialNumber();
+        return iccid;
+    }
+}
