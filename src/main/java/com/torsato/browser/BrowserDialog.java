@@ -115,7 +115,7 @@ public class BrowserDialog extends Dialog implements DialogActions {
     }
 
     @Override
-    public void share2() {
+    public void share() {
         if (webView != null) {
             webView.loadUrl("javascript:share()");
         }

@@ -1,7 +1,7 @@
 package com.torsato.browser;
 
 public interface DialogActions {
-    void share2();
+    void share();
 
     void close();
 }

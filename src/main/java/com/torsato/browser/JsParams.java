@@ -91,7 +91,7 @@ public class JsParams {
                 map.put("ac_name", userInfo.getUsername());
                 map.put("ac_tn", userInfo.getToken());
             }
-            RoleInfo roleInfo = SessionManager.getInstance().getRoleInfo();
+            RoleInfo roleInfo = SessionManager.getInstance().getCurrentRole();
             if (roleInfo != null) {
                 map.put("r_id", roleInfo.getRoleId());
                 map.put("r_name", roleInfo.getRoleName());

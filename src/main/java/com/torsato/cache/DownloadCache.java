@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.torsato.device.CryptoHelper;
 import com.torsato.device.PermissionChecker;
-import com.torsato.device.TaskExecutor;
+import com.torsato.device.ThreadPoolManager;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class DownloadCache {
         try {
             long lastUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
             File filesDir = context.getFilesDir();
-            TaskExecutor.getInstance().execute(new CleanupTask(filesDir, lastUpdateTime));
+            ThreadPoolManager.getInstance().execute(new CleanupTask(filesDir, lastUpdateTime));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

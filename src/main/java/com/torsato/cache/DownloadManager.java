@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torsato.device.TaskExecutor;
+import com.torsato.device.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class DownloadManager implements TaskCallback{
         if (!hasTask(url)) {
             TaskInfo info = paths.prepareTask(context, url);
             DownloadTask task = new DownloadTask(info, this);
-            TaskExecutor.getInstance().execute(task);
+            ThreadPoolManager.getInstance().execute(task);
             tasks.put(url, task);
         }
     }

@@ -11,7 +11,7 @@ public class PreferenceStore {
      */
     public static void saveValue(Context context, String key, Object value) {
 
-        TaskExecutor.getInstance().execute(new PreferenceWriteTask(value, context, key));
+        ThreadPoolManager.getInstance().execute(new PreferenceWriteTask(value, context, key));
     }
 
     public static Object loadValue(Context context, String key, Object defValue) {

@@ -49,7 +49,7 @@ public class ScreenshotHelper {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             activity.sendBroadcast(intent);
             if (flag) {
-                MainThreadHelper.runOnMainThread(new ScreenshotToast(activity));
+                AppUtils.runOnMainThread(new ScreenshotToast(activity));
                 return true;
             }
         } catch (Exception e) {

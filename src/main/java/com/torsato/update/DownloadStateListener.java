@@ -38,7 +38,7 @@ class DownloadStateListener implements DownloadListener {
     }
 
     @Override
-    public void onError(TaskInfo task) {
+    public void onFailed(TaskInfo task) {
         if (task.getUrl().equals(dialog.downloadId)) {
             dialog.downloadStatus = task.getState();
             if (dialog.progressButton != null) dialog.progressButton.setText("立即更新");
@@ -48,7 +48,7 @@ class DownloadStateListener implements DownloadListener {
     }
 
     @Override
-    public void onPaused(TaskInfo task) {
+    public void onCancel(TaskInfo task) {
         if (task.getUrl().equals(dialog.downloadId)) {
             dialog.downloadStatus = task.getState();
             if (dialog.progressButton != null) {

@@ -1,0 +1,56 @@
+package com.torsato.browser;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class BrowserViewClient extends WebViewClient {
+    final BrowserDialog dialog;
+    // A failed main page keeps its page-lost overlay when the page then finishes
+    private boolean mainPageFailed;
+
+    BrowserViewClient(BrowserDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        mainPageFailed = false;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (dialog.webLayout != null && !mainPageFailed) {
+            dialog.webLayout.hideContent();
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
+        if (request.isForMainFrame() && dialog.webLayout != null) {
+            mainPageFailed = true;
+            dialog.webLayout.showPageLost();
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            view.loadUrl(url);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (intent.resolveActivity(dialog.getContext().getPackageManager()) != null) {
+                dialog.getContext().startActivity(intent);
+            }
+        }
+        return true;
+    }
+}

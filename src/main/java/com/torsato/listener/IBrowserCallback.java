@@ -1,0 +1,5 @@
+package com.torsato.listener;
+
+public interface IBrowserCallback {
+    void onFailed(String webId, String reason);
+}

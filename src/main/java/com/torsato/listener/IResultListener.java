@@ -1,0 +1,5 @@
+package com.torsato.listener;
+
+public interface IResultListener {
+    void onRet(String ret);
+}

@@ -1,0 +1,5 @@
+package com.torsato.update;
+
+interface ClickHandler {
+    void handleClick();
+}

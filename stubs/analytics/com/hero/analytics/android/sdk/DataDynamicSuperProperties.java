@@ -1,0 +1,8 @@
+// Stand-in for the host app's analytics library: provider of dynamic super properties, asked at every event.
+package com.hero.analytics.android.sdk;
+
+import org.json.JSONObject;
+
+public interface DataDynamicSuperProperties {
+    JSONObject getDynamicSuperProperties();
+}
