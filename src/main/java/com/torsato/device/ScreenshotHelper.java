@@ -61,6 +61,7 @@ public class ScreenshotHelper {
     private static Bitmap captureBitmap(WebView webView) {
         Bitmap bmp = null;
         try {
+            webView.setDrawingCacheEnabled(true);
             bmp = webView.getDrawingCache();
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);

@@ -79,6 +79,8 @@ public class FloatWindowController {
         handler.removeCallbacks(layoutUpdater);
         if (floatView != null) {
             floatView.setOnClickListener(null);
+            // A tap during the slide-in must not let the show listener start the timers again
+            floatView.animate().setListener(null).cancel();
             floatView.animate().translationY(-80 * activity.getResources().getDisplayMetrics().density)
                     .setDuration(SLIDE_MILLIS).setListener(new FloatRemoveListener(this));
         }
