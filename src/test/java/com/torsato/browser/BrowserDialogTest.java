@@ -70,11 +70,7 @@ public class BrowserDialogTest {
     }
 
     static void waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(c.getAsBoolean());
+        assertTrue(StubServerRule.await(c));
     }
 
     JSONObject button(int pos, int type) throws Exception {

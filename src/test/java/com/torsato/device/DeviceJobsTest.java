@@ -67,11 +67,7 @@ public class DeviceJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static boolean await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        return cond.getAsBoolean();
+        return StubServerRule.await(cond);
     }
 
     private List<JSONObject> got(String path) {

@@ -67,10 +67,7 @@ public class UpdateDialogTest {
     }
 
     static void await(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StubServerRule.await(c);
     }
 
     UpdateDialog open(int force, String name) throws InterruptedException {
