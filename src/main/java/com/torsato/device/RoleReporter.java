@@ -49,6 +49,6 @@ public class RoleReporter {
     }
 
     void reportOnBackground() {
-        ThreadPoolManager.getInstance().execute(new ReportTask(this));
+        report();
     }
 }
