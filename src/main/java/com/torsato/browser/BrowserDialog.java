@@ -82,6 +82,7 @@ public class BrowserDialog extends Dialog implements DialogActions {
                     }
                     url += "&data=" + extraData;
                 }
+                webView.trustedOrigin = BrowserWebView.origin(url);
                 webView.loadUrl(url);
                 return true;
             }
@@ -128,7 +129,7 @@ public class BrowserDialog extends Dialog implements DialogActions {
 
     @Override
     public void onBackPressed() {
-        if (webView != null) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             dismissInstance();

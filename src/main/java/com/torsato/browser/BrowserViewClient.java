@@ -21,6 +21,7 @@ class BrowserViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         mainPageFailed = false;
+        ((BrowserWebView) view).pageOrigin = BrowserWebView.origin(url);
     }
 
     @Override

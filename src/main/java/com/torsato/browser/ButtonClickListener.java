@@ -50,6 +50,6 @@ class ButtonClickListener implements View.OnClickListener {
 
         // Reports the type's numeric code (for example "3" for Refresh), not its name, together
         // with the page key and the web view's current URL.
-        AnalyticsTracker.trackButtonClick(owner.getContext(),owner.pageKey,owner.webView.getUrl(),String.valueOf(button.getType().code));
+        AnalyticsTracker.trackButtonClick(owner.getContext(),owner.pageKey,owner.webView != null ? owner.webView.getUrl() : null,String.valueOf(button.getType().code));
     }
 }

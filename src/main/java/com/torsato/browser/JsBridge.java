@@ -33,7 +33,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getParams(String[] arr) {
         Activity activity = BrowserDialog.getActivity();
-        if (activity != null) {
+        if (activity != null && webView.isTrustedPage()) {
             return JsParams.filteredParams(activity, arr);
         }
         return "";
@@ -56,11 +56,15 @@ public class JsBridge {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            new ShareCallback(this, param).onShareFailed(-1, e.getMessage());
         }
     }
 
     @JavascriptInterface
     public String getUserParams(String[] arr) {
+        if (!webView.isTrustedPage()) {
+            return "";
+        }
         return JsParams.filteredUserParams(arr);
     }
 

@@ -22,6 +22,10 @@ public class DownloadCache {
             long lastUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
             File filesDir = context.getFilesDir();
             ThreadPoolManager.getInstance().execute(new CleanupTask(filesDir, lastUpdateTime));
+            File downloadsDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (downloadsDir != null) {
+                ThreadPoolManager.getInstance().execute(new CleanupTask(downloadsDir, lastUpdateTime));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

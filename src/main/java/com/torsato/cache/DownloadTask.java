@@ -28,12 +28,14 @@ public class DownloadTask implements Runnable {
     }
 
     private void updateProgress(long len) {
-        if (isCancelled() || isCompleted() || isFailed()) {
-            return;
-        }
+        synchronized (this) {
+            if (isCancelled() || isCompleted() || isFailed()) {
+                return;
+            }
 
-        info.setState(2);
-        info.setDownloadedBytes(info.getDownloadedBytes() + len);
+            info.setState(2);
+            info.setDownloadedBytes(info.getDownloadedBytes() + len);
+        }
         notifyListener();
     }
 
@@ -67,6 +69,7 @@ public class DownloadTask implements Runnable {
                     // server ignores ranges: start over
                     if (!supportsRange(conn)) {
                         getTempFile().delete();
+                        info.setDownloadedBytes(0);
                     }
                     beginDownload(length);
                     is = conn.getInputStream();
@@ -102,7 +105,7 @@ public class DownloadTask implements Runnable {
                 }
 
                 if (redirect.startsWith("/")) {
-                    Uri origin = Uri.parse(info.getUrl());
+                    Uri origin = Uri.parse(url);
                     redirect = origin.getScheme() + "://" + origin.getEncodedAuthority() + redirect;
                 }
                 download(redirect);
@@ -183,7 +186,7 @@ public class DownloadTask implements Runnable {
         return info.getDownloadedBytes();
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         info.setState(5);
     }
 

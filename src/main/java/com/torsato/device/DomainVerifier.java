@@ -1,5 +1,6 @@
 package com.torsato.device;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import javax.net.ssl.HostnameVerifier;
@@ -16,7 +17,7 @@ class DomainVerifier implements HostnameVerifier{
 
     @Override
     public boolean verify(String hostName, SSLSession session) {
-        if (!TextUtils.isEmpty(hostName) && domain.contains(hostName)) {
+        if (!TextUtils.isEmpty(hostName) && hostName.equalsIgnoreCase(Uri.parse(domain).getHost())) {
             return true;
         }
         return false;

@@ -22,10 +22,10 @@ class ImeiProvider implements DeviceContext.IdProvider {
     @Override
     public String getId() {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId().trim();
+        String imei = telephonyManager.getDeviceId();
         if (TextUtils.isEmpty(imei)) {
             imei = "";
         }
-        return imei;
+        return imei.trim();
     }
 }

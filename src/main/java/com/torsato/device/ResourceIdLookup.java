@@ -113,9 +113,10 @@ public class ResourceIdLookup {
     }
 
 
-    // 通过反射从 R.styleable 中取 int 值
+    // 通过反射从 R.styleable 中取 int 值，找不到时为 0
     public static int getIntField(Context context, String idName) {
-        return (int) lookupRField(context, idName);
+        Object value = lookupRField(context, idName);
+        return value == null ? 0 : (int) value;
     }
 
     public static int[] getStyleableArray(Context context, String arrayName) {

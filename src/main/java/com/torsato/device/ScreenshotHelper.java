@@ -41,9 +41,13 @@ public class ScreenshotHelper {
             String fileName = System.currentTimeMillis() + ".png";
             File filePic = new File(file, fileName);
             FileOutputStream fos = new FileOutputStream(filePic);
-            boolean flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            boolean flag;
+            try {
+                flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Uri uri = Uri.fromFile(filePic);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -53,6 +57,7 @@ public class ScreenshotHelper {
                 return true;
             }
         } catch (Exception e) {
+            ErrorUtils.printExceptionInfo(e);
         }
         return false;
 

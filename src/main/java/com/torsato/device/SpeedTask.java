@@ -24,17 +24,21 @@ class SpeedTask implements Runnable{
     @Override
     public void run() {
         long result = 0;
+        boolean first = false;
 
         try {
             result = tester.checkSpeed(domain);
             if(result > 0 && result != 999999L){
-                results.add(result);
-                speedByDomain.put(domain, result);
+                synchronized (results) {
+                    results.add(result);
+                    speedByDomain.put(domain, result);
+                    first = results.size() == 1;
+                }
             }
 
         } finally {
 
-            if (result > 0 && result != 999999L && results.size() == 1) {
+            if (first) {
                 callback.onSpeedResult(speedByDomain);
             }
             latch.countDown();

@@ -37,13 +37,14 @@ public class SpeedTester {
      */
     long checkSpeed(String domain) {
         long timeDelta = failureSpeed;
+        HttpsURLConnection connection = null;
         try {
             Log.d(logTag, "checkSpeed domain: " + domain);
             long start = System.currentTimeMillis();
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, null, null);
             URL url = new URL(domain);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             connection.setSSLSocketFactory(sslContext.getSocketFactory());
             connection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             connection.setHostnameVerifier(new DomainVerifier(this, domain));
@@ -68,6 +69,10 @@ public class SpeedTester {
             timeDelta = failureSpeed;
             ErrorUtils.printExceptionInfo(e);
             AnalyticsTracker.trackNetStatus(domain, timeDelta, -1, "exception:" + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return timeDelta;
     }

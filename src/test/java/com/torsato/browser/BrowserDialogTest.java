@@ -249,6 +249,8 @@ public class BrowserDialogTest {
         BrowserDialog d = open("w4");
         ShadowWebView web = shadowOf(d.webLayout.getWebView());
         JsBridge js = (JsBridge) web.getJavascriptInterface(BrowserWebView.JS_NAME);
+        WebViewClient client = web.getWebViewClient();
+        client.onPageStarted(d.webLayout.getWebView(), web.getLastLoadedUrl(), null);
 
         JSONObject dev = new JSONObject(fromPage(js::getDeviceParams));
         assertEquals("android", dev.getString("d_plat"));
@@ -262,6 +264,10 @@ public class BrowserDialogTest {
         assertEquals("neo", up.getString("ac_name"));
         assertEquals("hero", up.getString("r_name"));
         assertEquals("s9", up.getString("r_ser_id"));
+        // a page of another origin, reached from the config's page, gets no ids and no token
+        client.onPageStarted(d.webLayout.getWebView(), "https://other.example/p", null);
+        assertEquals("", fromPage(() -> js.getParams(new String[]{"a_id"})));
+        assertEquals("", fromPage(() -> js.getUserParams(new String[]{"ac_id"})));
 
         String info = "{\"p_type\":2,\"type\":1,\"title\":\"T\",\"text\":\"hi\",\"url\":\"http://s\"}";
         fromPage(() -> { js.share("7", info); return null; });
@@ -277,6 +283,20 @@ public class BrowserDialogTest {
         fromPage(() -> { js.goBack(); return null; });
         assertEquals(1, web.getGoBackInvocations());
         fromPage(() -> { js.closeDialog(); return null; });
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void backGoesBackInHistoryThenCloses() throws Exception {
+        page("w6", 0);
+        BrowserDialog d = open("w6");
+        ShadowWebView web = shadowOf(d.webLayout.getWebView());
+        web.setCanGoBack(true);
+        d.onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+        assertTrue(d.isShowing());
+        web.setCanGoBack(false);
+        d.onBackPressed();
         assertFalse(d.isShowing());
     }
 

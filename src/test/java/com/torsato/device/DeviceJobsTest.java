@@ -236,12 +236,21 @@ public class DeviceJobsTest {
             SpeedTester.getInstance().measureAll(new ArrayList<>(Arrays.asList(closed, base + "/none")), results::add);
             assertEquals(1, results.size());
             assertNull(results.get(0));
+            // only the domain's own host passes, not a host that is a part of its text
+            DomainVerifier v = new DomainVerifier(SpeedTester.getInstance(), base + "/");
+            assertTrue(v.verify("127.0.0.1", null));
+            assertFalse(v.verify("0.0.1", null));
         } finally {
             https.stop(0);
             for (int i = 0; i < trust.length; i += 2) {
                 System.clearProperty(trust[i]);
             }
         }
+    }
+
+    @Test
+    public void missingStyleableFieldLooksUpAsZero() {
+        assertEquals(0, ResourceIdLookup.getIntField(app, "NoSuchStyleable_attr"));
     }
 
     @Test

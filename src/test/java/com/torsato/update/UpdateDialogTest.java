@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torsato.StubServerRule;
 import com.torsato.cache.DownloadCache;
 import com.torsato.cache.DownloadManager;
@@ -36,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -161,6 +164,30 @@ public class UpdateDialogTest {
         await(() -> d.downloadStatus == 4);
         assertEquals(2, stub.server.rangeRequests());
         assertArrayEquals(apk, Files.readAllBytes(d.apkFile.toPath()));
+    }
+
+    @Test
+    public void partDownloadStartsOverWhenServerIgnoresRange() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        plain.start();
+        try {
+            String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/p.apk";
+            TaskInfo info = DownloadManager.getInstance().getTaskInfo(stub.activity, url);
+            Files.write(info.getTempFile().toPath(), Arrays.copyOf(apk, 1000));
+            UpdateDialog.startUpdateTask(stub.activity, 0, "修复若干问题", url);
+            await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            UpdateDialog d = (UpdateDialog) ShadowDialog.getLatestDialog();
+            d.progressButton.performClick();
+            await(() -> d.downloadStatus == 4);
+            assertArrayEquals(apk, Files.readAllBytes(d.apkFile.toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test
