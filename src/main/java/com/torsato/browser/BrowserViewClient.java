@@ -1,12 +1,12 @@
 package com.torsato.browser;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.torsato.device.AppUtils;
 
 class BrowserViewClient extends WebViewClient {
     final BrowserDialog dialog;
@@ -43,15 +43,6 @@ class BrowserViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Uri uri = Uri.parse(url);
-        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
-            view.loadUrl(url);
-        } else {
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            if (intent.resolveActivity(dialog.getContext().getPackageManager()) != null) {
-                dialog.getContext().startActivity(intent);
-            }
-        }
-        return true;
+        return AppUtils.loadOrHandOn(dialog.getContext(), view, url);
     }
 }

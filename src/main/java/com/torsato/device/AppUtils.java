@@ -1,10 +1,13 @@
 package com.torsato.device;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.torsato.listener.ICommonListener;
 import com.torsato.network.NetworkClient;
@@ -34,6 +37,24 @@ public class AppUtils {
     public static String getAppName(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         return String.valueOf(context.getPackageManager().getApplicationLabel(info));
+    }
+
+    /**
+     * A web view's link: http and https load in the view, other schemes go to an app that takes
+     * them, if one does. Always true, as the view's client has handled the link.
+     */
+    public static boolean loadOrHandOn(Context context, WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            view.loadUrl(url);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            PackageManager packageManager = context.getPackageManager();
+            if (intent.resolveActivity(packageManager) != null) {
+                context.startActivity(intent);
+            }
+        }
+        return true;
     }
 
     public static void execute(Runnable runnable) {

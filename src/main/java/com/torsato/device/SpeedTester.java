@@ -62,8 +62,6 @@ public class SpeedTester {
                 Log.d(logTag, "checkSpeed fail, code:" + connection.getResponseCode());
             }
 
-            connection.disconnect();
-
             AnalyticsTracker.trackNetStatus(domain, timeDelta, connection.getResponseCode(), "");
         } catch (Exception e) {
             timeDelta = failureSpeed;
