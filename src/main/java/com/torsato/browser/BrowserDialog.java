@@ -22,46 +22,46 @@ public class BrowserDialog extends Dialog implements DialogActions {
     private static BrowserDialog instance;
     WebPageLayout webLayout;
     IBrowserCallback callback;
-    private final String url;
+    private final String webId;
     private BrowserWebView webView;
     private Handler handler = new Handler();
     String extraData;
     private static Activity currentActivity;
 
-    public BrowserDialog(Context context, String url, IBrowserCallback callback) {
+    public BrowserDialog(Context context, String webId, IBrowserCallback callback) {
         super(context, ResourceIdLookup.getStyleId(context, "HuThemeCustomDialog"));
-        this.url = url;
+        this.webId = webId;
         this.callback = callback;
         setupWindow();
     }
 
-    public static void open(Activity activity, String url, IBrowserCallback callback) {
-        AnalyticsTracker.trackClickBrowser(activity, url);
+    public static void open(Activity activity, String webId, IBrowserCallback callback) {
+        AnalyticsTracker.trackClickBrowser(activity, webId);
 
         try {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
             }
             currentActivity = activity;
-            instance = new BrowserDialog(activity, url, callback);
+            instance = new BrowserDialog(activity, webId, callback);
             instance.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void loadPage(String url) {
+    private void loadPage(String webId) {
         if (isNetworkAvailable(getContext())) {
             webLayout.showLoading();
-            NetworkClient.getInstance().request(getContext(), url, new LoadCallback(this, url));
+            NetworkClient.getInstance().request(getContext(), webId, new LoadCallback(this, webId));
         } else {
             webLayout.showNetworkError();
-            showError(url, "手机网络未打开");
+            showError(webId, "手机网络未打开");
         }
     }
 
-    final void showError(String url, String reason) {
-        handler.postDelayed(new LoadFailureTask(this, url, reason), 1000);
+    final void showError(String webId, String reason) {
+        handler.postDelayed(new LoadFailureTask(this, webId, reason), 1000);
     }
 
     private boolean isNetworkAvailable(Context con) {
@@ -139,12 +139,12 @@ public class BrowserDialog extends Dialog implements DialogActions {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webLayout = new WebPageLayout(getContext(), this, url);
+        webLayout = new WebPageLayout(getContext(), this, webId);
         webView = webLayout.getWebView();
         webView.setWebViewClient(new BrowserViewClient(this));
         webView.setWebChromeClient(new BrowserChromeClient(this));
         setContentView(webLayout);
-        loadPage(url);
+        loadPage(webId);
     }
 
     @Override

@@ -6,21 +6,21 @@ import com.torsato.listener.LoadListener;
 
 class LoadCallback implements LoadListener {
     final BrowserDialog dialog;
-    final String url;
+    final String webId;
 
-    LoadCallback(BrowserDialog dialog, String url) {
+    LoadCallback(BrowserDialog dialog, String webId) {
         this.dialog = dialog;
-        this.url = url;
+        this.webId = webId;
     }
 
     @Override
     public void onFailed(int code, String reason) {
-        dialog.showError(url, reason);
+        dialog.showError(webId, reason);
     }
 
     @Override
     public void onSuccess(WebPageConfig response) {
-        AnalyticsTracker.trackBrowserEnter(dialog.getContext(), url, "1", "success");
+        AnalyticsTracker.trackBrowserEnter(dialog.getContext(), webId, "1", "success");
         AppUtils.runOnMainThread(new LoadSuccessTask(this, response));
     }
 }

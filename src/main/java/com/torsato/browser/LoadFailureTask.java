@@ -4,20 +4,20 @@ import com.torsato.analytics.AnalyticsTracker;
 
 class LoadFailureTask implements Runnable {
     final BrowserDialog dialog;
-    final String url;
+    final String webId;
     final String reason;
 
-    LoadFailureTask(BrowserDialog dialog, String url, String reason) {
+    LoadFailureTask(BrowserDialog dialog, String webId, String reason) {
         this.dialog = dialog;
-        this.url = url;
+        this.webId = webId;
         this.reason = reason;
     }
 
     @Override
     public void run() {
-        AnalyticsTracker.trackBrowserEnter(dialog.getContext(), url, "0", reason);
+        AnalyticsTracker.trackBrowserEnter(dialog.getContext(), webId, "0", reason);
         if (dialog.callback != null) {
-            dialog.callback.onFailed(url, reason);
+            dialog.callback.onFailed(webId, reason);
         }
         BrowserDialog.dismissInstance();
     }
