@@ -31,10 +31,10 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public String getParams(String[] arr) {
+    public String getParams(String[] keys) {
         Activity activity = BrowserDialog.getActivity();
         if (activity != null && webView.isTrustedPage()) {
-            return JsParams.filteredParams(activity, arr);
+            return JsParams.filteredParams(activity, keys);
         }
         return "";
     }
@@ -61,11 +61,11 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public String getUserParams(String[] arr) {
+    public String getUserParams(String[] keys) {
         if (!webView.isTrustedPage()) {
             return "";
         }
-        return JsParams.filteredUserParams(arr);
+        return JsParams.filteredUserParams(keys);
     }
 
     @JavascriptInterface

@@ -41,7 +41,7 @@ public class JsParams {
         return result;
     }
 
-    public static String filteredParams(Activity activity, String[] arr) {
+    public static String filteredParams(Activity activity, String[] keys) {
         String result = "";
         try {
             Map<String, Object> map = new HashMap<>();
@@ -70,7 +70,7 @@ public class JsParams {
             map.put("s_cou", DeviceContext.getInstance(activity).getSimCountry(activity));
             map.put("u_im", DeviceContext.getInstance(activity).getImei(activity));
             Map<String, Object> dataMap = new HashMap<>();
-            for (String key : arr) {
+            for (String key : keys) {
                 if (map.containsKey(key)) {
                     dataMap.put(key, map.get(key));
                 }
@@ -81,7 +81,7 @@ public class JsParams {
         return result;
     }
 
-    public static String filteredUserParams(String[] arr) {
+    public static String filteredUserParams(String[] keys) {
         String result = "";
         try {
             Map<String, Object> map = new HashMap<>();
@@ -106,7 +106,7 @@ public class JsParams {
                 map.put("r_s_pay", roleInfo.getSumPay());
             }
             Map<String, Object> dataMap = new HashMap<>();
-            for (String key : arr) {
+            for (String key : keys) {
                 if (map.containsKey(key)) {
                     dataMap.put(key, map.get(key));
                 }

@@ -68,10 +68,10 @@ public class WebPageLayout extends FrameLayout {
 
         // Centred column with the icon above the message.
         LinearLayout linearLayout = new LinearLayout(getContext());
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER;
+        LayoutParams columnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        columnParams.gravity = Gravity.CENTER;
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setLayoutParams(layoutParams2);
+        linearLayout.setLayoutParams(columnParams);
 
         iconView = new ImageView(getContext());
         LinearLayout.LayoutParams ivLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

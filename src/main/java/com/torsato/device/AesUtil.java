@@ -18,8 +18,8 @@ public class AesUtil {
     /**
      * aes加密为string
      *
-     * @param strIn string #1
-     * @param key   string #2
+     * @param strIn String
+     * @param key   String
      * @return String
      */
     public static String encryptToString(String strIn, String key) {
@@ -30,27 +30,27 @@ public class AesUtil {
     /**
      * aes解密
      *
-     * @param arrB     byte[]
-     * @param sRawKeyA String
-     * @param charset  String
+     * @param encrypted byte[]
+     * @param key       String
+     * @param charset   String
      * @return String
      */
-    public static String decryptToString(byte[] arrB, String sRawKeyA, String charset) {
-        byte[] ret = aesDecrypt(arrB, sRawKeyA.getBytes(utf8Charset));
+    public static String decryptToString(byte[] encrypted, String key, String charset) {
+        byte[] ret = aesDecrypt(encrypted, key.getBytes(utf8Charset));
         return new String(ret, Charset.forName(charset));
     }
 
     /**
      * aes加密为byte
      *
-     * @param strIn    string
-     * @param charset  String
-     * @param sRawKeyA String
+     * @param strIn   string
+     * @param charset String
+     * @param key     String
      * @return byte[]
      */
-    public static byte[] encryptWithCharset(String strIn, String charset, String sRawKeyA) {
+    public static byte[] encryptWithCharset(String strIn, String charset, String key) {
         byte[] strBytes = strIn.getBytes(Charset.forName(charset));
-        return aesEncrypt(strBytes, sRawKeyA.getBytes(utf8Charset));
+        return aesEncrypt(strBytes, key.getBytes(utf8Charset));
     }
 
     /**
@@ -87,61 +87,60 @@ public class AesUtil {
     /**
      * aes加密为byte
      *
-     * @param strIn   string
-     * @param sRawKey String
+     * @param strIn string
+     * @param key   String
      * @return  byte[]
      */
-    public static byte[] encryptBytes(String strIn, String sRawKey) {
+    public static byte[] encryptBytes(String strIn, String key) {
         byte[] strBytes = strIn.getBytes(utf8Charset);
-        return aesEncrypt(strBytes, sRawKey.getBytes(utf8Charset));
+        return aesEncrypt(strBytes, key.getBytes(utf8Charset));
     }
 
     /**
-     * @param arrB   byte[]
-     * @param keyStr String
+     * @param encrypted byte[]
+     * @param key       String
      * @return byte[]
      */
-    public static byte[] decrypt(byte[] arrB, String keyStr) {
-        return aesDecrypt(arrB, keyStr.getBytes(utf8Charset));
+    public static byte[] decrypt(byte[] encrypted, String key) {
+        return aesDecrypt(encrypted, key.getBytes(utf8Charset));
     }
 
     /**
-     * @param arrB   byte[]
-     * @param keyStr byte[]
+     * @param encrypted byte[]
+     * @param keyBytes  byte[]
      * @return byte[]
      */
-    public static byte[] aesDecrypt(byte[] arrB, byte[] keyStr) {
+    public static byte[] aesDecrypt(byte[] encrypted, byte[] keyBytes) {
         try {
-            Cipher dCipher = Cipher.getInstance("AES/CBC/NoPadding");
-            SecretKeySpec key = new SecretKeySpec(keyStr, "AES");
-            IvParameterSpec iv;
-            iv = new IvParameterSpec(Arrays.copyOfRange(keyStr, 0, 16));
-            dCipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] decrypted = Base64.decode(arrB, Base64.NO_WRAP);
-            return Pkcs7Padding.unpad(dCipher.doFinal(decrypted));
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
+            IvParameterSpec iv = new IvParameterSpec(Arrays.copyOfRange(keyBytes, 0, 16));
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            byte[] decoded = Base64.decode(encrypted, Base64.NO_WRAP);
+            return Pkcs7Padding.unpad(cipher.doFinal(decoded));
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
         }
     }
 
     /**
-     * @param arrB   byte[]
-     * @param keyStr String
+     * @param encrypted byte[]
+     * @param key       String
      * @return string
      */
-    public static String decryptToString(byte[] arrB, String keyStr) {
-        byte[] ret = aesDecrypt(arrB, keyStr.getBytes(utf8Charset));
+    public static String decryptToString(byte[] encrypted, String key) {
+        byte[] ret = aesDecrypt(encrypted, key.getBytes(utf8Charset));
         return new String(ret, utf8Charset);
     }
 
     /**
-     * @param strIn  string
-     * @param keyStr String
+     * @param strIn string
+     * @param key   String
      * @return byte[]
      */
-    public static byte[] decryptBytes(String strIn, String keyStr) {
+    public static byte[] decryptBytes(String strIn, String key) {
         byte[] strBytes = strIn.getBytes(utf8Charset);
-        return aesDecrypt(strBytes, keyStr.getBytes(utf8Charset));
+        return aesDecrypt(strBytes, key.getBytes(utf8Charset));
     }
 
 

@@ -19,8 +19,8 @@ class ImsiProvider implements DeviceContext.IdProvider {
 
     @Override
     public String getId() {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = mTelephonyMgr.getSubscriberId();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imsi = telephonyManager.getSubscriberId();
         return imsi;
     }
 }

@@ -30,11 +30,11 @@ public class ResourceIdLookup {
      */
     public static int getAnimId(Context context, String animName) {
 
-        return getIdentifier2(context, animName, animType);
+        return getIdentifier(context, animName, animType);
     }
 
-    private static int getIdentifier2(Context context, String name, String animType) {
-        return context.getResources().getIdentifier(name, animType, context.getPackageName());
+    private static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     /**
@@ -42,74 +42,74 @@ public class ResourceIdLookup {
      */
     public static int getAttrId(Context context, String attrName) {
 
-        return getIdentifier2(context, attrName, attrType);
+        return getIdentifier(context, attrName, attrType);
     }
 
     /**
      * 获取colorid
      */
     public static int getColorId(Context context, String colorName) {
-        return getIdentifier2(context, colorName, colorType);
+        return getIdentifier(context, colorName, colorType);
     }
 
     /**
      * get string id
      */
     public static int getStringId(Context context, String stringName) {
-        return getIdentifier2(context, stringName, stringType);
+        return getIdentifier(context, stringName, stringType);
     }
 
     /**
      * 获取picid
      */
     public static int getDrawableId(Context context, String picName) {
-        return getIdentifier2(context, picName, drawableType);
+        return getIdentifier(context, picName, drawableType);
     }
 
     /**
      * 获取图片
      */
     public static int getMipmapId(Context context, String picName) {
-        return getIdentifier2(context, picName, mipmapType);
+        return getIdentifier(context, picName, mipmapType);
     }
 
     /**
      * 获取dimen类型资源
      */
     public static int getDimenId(Context context, String dimenName) {
-        return getIdentifier2(context, dimenName, dimenType);
+        return getIdentifier(context, dimenName, dimenType);
     }
 
     /**
      * 获取view id
      */
     public static int getViewId(Context context, String viewName) {
-        return getIdentifier2(context, viewName, idType);
+        return getIdentifier(context, viewName, idType);
     }
 
     /**
      * 获取layout id
      */
     public static int getLayoutId(Context context, String layoutName) {
-        return getIdentifier2(context, layoutName, layoutType);
+        return getIdentifier(context, layoutName, layoutType);
     }
 
     public static int getRawId(Context context, String rawName) {
-        return getIdentifier2(context, rawName, rawType);
+        return getIdentifier(context, rawName, rawType);
     }
 
     /**
      * 获取style 资源
      */
     public static int getStyleId(Context context, String styleName) {
-        return getIdentifier2(context, styleName, styleType);
+        return getIdentifier(context, styleName, styleType);
     }
 
     /**
      * 获取integer资源
      */
     public static int getIntegerId(Context context, String integerName) {
-        return getIdentifier2(context, integerName, integerType);
+        return getIdentifier(context, integerName, integerType);
     }
 
 

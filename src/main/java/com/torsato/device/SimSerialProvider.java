@@ -19,8 +19,8 @@ class SimSerialProvider implements DeviceContext.IdProvider {
 
     @Override
     public String getId() {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String iccid = mTelephonyMgr.getSimSerialNumber();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String iccid = telephonyManager.getSimSerialNumber();
         return iccid;
     }
 }
