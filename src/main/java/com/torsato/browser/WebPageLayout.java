@@ -160,66 +160,66 @@ public class WebPageLayout extends FrameLayout {
                 switch (button.getPosition()) {
                     case LeftTop:
                         if (isTablet) {
-                            left = (int) Math.round((double) screenWidth * 0.029);
-                            top = (int) Math.round((double) screenHeight * 0.043);
+                            left = (int) Math.round(screenWidth * 0.029);
+                            top = (int) Math.round(screenHeight * 0.043);
                         } else {
-                            left = (int) Math.round((double) screenWidth * 0.054);
-                            top = (int) Math.round((double) screenHeight * 0.043);
+                            left = (int) Math.round(screenWidth * 0.054);
+                            top = (int) Math.round(screenHeight * 0.043);
                         }
                         break;
                     case LeftBottom:
                         if (isTablet) {
-                            left = (int) Math.round((double) screenWidth * 0.029);
-                            bottom = (int) Math.round((double) screenHeight * 0.043);
+                            left = (int) Math.round(screenWidth * 0.029);
+                            bottom = (int) Math.round(screenHeight * 0.043);
                         } else {
-                            left = (int) Math.round((double) screenWidth * 0.054);
-                            bottom = (int) Math.round((double) screenHeight * 0.043);
+                            left = (int) Math.round(screenWidth * 0.054);
+                            bottom = (int) Math.round(screenHeight * 0.043);
                         }
                         break;
                     case RightTop:
                         if (isTablet) {
-                            right = (int) Math.round((double) screenWidth * 0.029);
-                            top = (int) Math.round((double) screenHeight * 0.043);
+                            right = (int) Math.round(screenWidth * 0.029);
+                            top = (int) Math.round(screenHeight * 0.043);
                         } else {
-                            right = (int) Math.round((double) screenWidth * 0.054);
-                            top = (int) Math.round((double) screenHeight * 0.043);
+                            right = (int) Math.round(screenWidth * 0.054);
+                            top = (int) Math.round(screenHeight * 0.043);
                         }
                         break;
                     case RightBottom:
                         if (isTablet) {
-                            right = (int) Math.round((double) screenWidth * 0.029);
-                            bottom = (int) Math.round((double) screenHeight * 0.043);
+                            right = (int) Math.round(screenWidth * 0.029);
+                            bottom = (int) Math.round(screenHeight * 0.043);
                         } else {
-                            right = (int) Math.round((double) screenWidth * 0.054);
-                            bottom = (int) Math.round((double) screenHeight * 0.043);
+                            right = (int) Math.round(screenWidth * 0.054);
+                            bottom = (int) Math.round(screenHeight * 0.043);
                         }
                         break;
                 }
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 switch (button.getPosition()) {
                     case LeftTop:
-                        left = (int) Math.round((double) screenWidth * 0.043);
+                        left = (int) Math.round(screenWidth * 0.043);
                         top = isTablet ?
-                                (int) Math.round((double) screenHeight * 0.038) :
-                                (int) Math.round((double) screenHeight * 0.054);
+                                (int) Math.round(screenHeight * 0.038) :
+                                (int) Math.round(screenHeight * 0.054);
                         break;
                     case LeftBottom:
-                        left = (int) Math.round((double) screenWidth * 0.043);
+                        left = (int) Math.round(screenWidth * 0.043);
                         bottom = isTablet ?
-                                (int) Math.round((double) screenHeight * 0.034) :
-                                (int) Math.round((double) screenHeight * 0.042);
+                                (int) Math.round(screenHeight * 0.034) :
+                                (int) Math.round(screenHeight * 0.042);
                         break;
                     case RightTop:
-                        right = (int) Math.round((double) screenWidth * 0.043);
+                        right = (int) Math.round(screenWidth * 0.043);
                         top = isTablet ?
-                                (int) Math.round((double) screenHeight * 0.038) :
-                                (int) Math.round((double) screenHeight * 0.054);
+                                (int) Math.round(screenHeight * 0.038) :
+                                (int) Math.round(screenHeight * 0.054);
                         break;
                     case RightBottom:
-                        right = (int) Math.round((double) screenWidth * 0.043);
+                        right = (int) Math.round(screenWidth * 0.043);
                         bottom = isTablet ?
-                                (int) Math.round((double) screenHeight * 0.034) :
-                                (int) Math.round((double) screenHeight * 0.042);
+                                (int) Math.round(screenHeight * 0.034) :
+                                (int) Math.round(screenHeight * 0.042);
                         break;
                 }
             }

@@ -20,7 +20,6 @@ class ImsiProvider implements DeviceContext.IdProvider {
     @Override
     public String getId() {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
-        return imsi;
+        return telephonyManager.getSubscriberId();
     }
 }

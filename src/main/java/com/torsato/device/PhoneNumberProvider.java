@@ -20,7 +20,6 @@ class PhoneNumberProvider implements DeviceContext.IdProvider {
     @Override
     public String getId() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = tm.getLine1Number();
-        return phoneNumber;
+        return tm.getLine1Number();
     }
 }

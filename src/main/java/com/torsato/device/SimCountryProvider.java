@@ -20,7 +20,6 @@ class SimCountryProvider implements DeviceContext.IdProvider {
     @Override
     public String getId() {
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String country = telManager.getSimCountryIso();
-        return country;
+        return telManager.getSimCountryIso();
     }
 }

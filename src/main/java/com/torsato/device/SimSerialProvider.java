@@ -20,7 +20,6 @@ class SimSerialProvider implements DeviceContext.IdProvider {
     @Override
     public String getId() {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String iccid = telephonyManager.getSimSerialNumber();
-        return iccid;
+        return telephonyManager.getSimSerialNumber();
     }
 }

@@ -100,7 +100,6 @@ public class MessageDialog extends BaseDialog {
         singleButton.setTextColor(Color.parseColor("#ffffff"));
         singleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         singleButton.setMaxLines(1);
-        singleButton.setPadding(dp(30), dp(6), dp(30), dp(6));
 
         buttonRow.addView(firstButton);
         buttonRow.addView(secondButton);
@@ -130,11 +129,11 @@ public class MessageDialog extends BaseDialog {
         secondButton.setBackground(btn2Bg);
         singleButton.setBackground(btn1Bg);
 
-        setDialogTitle((CharSequence) null);
-        setMessage((CharSequence) null);
+        setDialogTitle(null);
+        setMessage(null);
         setCancelable(false);
-        setNegativeButton((CharSequence) null, null);
-        setPositiveButton((CharSequence) null, null);
+        setNegativeButton(null, null);
+        setPositiveButton(null, null);
     }
 
     private void bindButton(TextView button, CharSequence text, final DialogInterface.OnClickListener listener) {
