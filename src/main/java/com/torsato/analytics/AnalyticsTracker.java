@@ -278,7 +278,7 @@ public class AnalyticsTracker{
     }
 
     /**
-     * Here status goes in as a number. trackApiStatus and trackApiError send it as a string.
+     * Here status goes in as a number. trackNetStatus and trackApiError send it as a string.
      */
     public static void trackApiStatus(String domain, NetResponse response, String name){
         try{

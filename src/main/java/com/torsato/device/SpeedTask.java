@@ -28,7 +28,7 @@ class SpeedTask implements Runnable{
 
         try {
             result = tester.checkSpeed(domain);
-            if(result > 0 && result != 999999L){
+            if(result > 0 && result != SpeedTester.failureSpeed){
                 synchronized (results) {
                     results.add(result);
                     speedByDomain.put(domain, result);

@@ -78,7 +78,7 @@ public class SpeedTester {
 
     private final List<String> domains = new ArrayList<>();
     private final static int timeoutMillis = 5000;
-    private final static int failureSpeed = 999999;
+    final static int failureSpeed = 999999;
     private static volatile SpeedTester instance = null;
 
     public static SpeedTester getInstance() {
