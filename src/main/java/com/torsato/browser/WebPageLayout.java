@@ -45,9 +45,9 @@ public class WebPageLayout extends FrameLayout {
      * Rounds to the nearest pixel by adding 0.5 before truncating. At density 2.625, 44 dp is
      * 115.5, which becomes 116 px.
      */
-    private int dpToPx(float f) {
+    private int dpToPx(float dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        return (int) ((f * displayMetrics.density) + 0.5f);
+        return (int) ((dp * displayMetrics.density) + 0.5f);
     }
 
     private void initViews() {
